@@ -38,7 +38,7 @@ public class Yssm extends Activity {
     public void initView() {
         // These view ids must exist in dialog_yssm, otherwise findViewById returns null and the
         // calls that follow throw.
-        TextView tv = (TextView) findViewById(R.id.textView3);
+        TextView tv = findViewById(R.id.textView3);
         // Constants.Company, Email and Date are inserted verbatim into the displayed policy.
         String text = "当您使用或继续使用本公司（"
                 + Constants.Company
