@@ -30,8 +30,7 @@ public class Yssm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_yssm);
         this.mContext = this;
-        // Mode 0 is Context.MODE_PRIVATE.
-        person = mContext.getSharedPreferences("person", 0);
+        person = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         initView();
     }
 

@@ -32,7 +32,7 @@ public class AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SharedPreferences person() {
-        return app.getSharedPreferences("person", 0);
+        return app.getSharedPreferences("person", Application.MODE_PRIVATE);
     }
 
     /** Launches the manifest's launcher, as the device does. */

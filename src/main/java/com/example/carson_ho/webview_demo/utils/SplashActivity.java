@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same file and key that Yssm's confirm writes.
-        if (getSharedPreferences("person", 0).getBoolean("yssm", false)) {
+        if (getSharedPreferences("person", MODE_PRIVATE).getBoolean("yssm", false)) {
             setContentView(R.layout.activity_splash);
             return;
         }
